@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network ad service (not rebuilt here): placeholder ads only. */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Facebook Audience Network ad service (not rebuilt here): placeholder ads only. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+
+    public NativeAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, List<View> clickableViews) {
+    }
+}
