@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed () {
         super.onBackPressed ();
 
-        // The exit ad is shown only if it has already loaded. Dismissing it leads to EndActivity
+        // The exit ad is shown only if it has already loaded. Dismissing it leads to OkActivity
         // (see adsExit). If it has not loaded, the back press ends without an ad.
         if (interstitialAdExit != null && interstitialAdExit.isAdLoaded()){
             interstitialAdExit.show();
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // After the ad closes, the app moves on to EndActivity instead of simply staying
+                // After the ad closes, the app moves on to OkActivity instead of simply staying
                 // closed.
                 OpenEndActivity();
             }
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
      * here.
      */
     private void OpenEndActivity(){
-        Intent it = new Intent(this,EndActivity.class);
+        Intent it = new Intent(this,OkActivity.class);
         it.putExtra("type", 1);
         it.putExtra("package", "");
         startActivity(it);
