@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
         isActive = sharedPreferences.getBoolean("notification",true);
         isActiveLockScreen = sharedPreferences.getBoolean("lockscreen",false);
         setupNotificationViewState();
+        setupLockScreenViewState();
 
         // Must run after sharedPreferences is set, because it reads "notification" again to decide
         // whether to hide what it just posted.

@@ -108,6 +108,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
                     // The service is stopped and started on every tap, before the state is changed
                     // and even when locking does not happen.
                     ResetService();
+                    state = info.getState();
                     if (state == 0) {
 
                         // Before Lollipop, locking needs no usage access check.
@@ -138,6 +139,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
                         state = 0;
                         Constant.dbHelper.UpdateState(new EntityInstallInfo(info.getPackageName(), state));
                     }
+                    info.setState(state);
 
                 }
             });
