@@ -8,16 +8,19 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.beltetec.allinone.messageallinone.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
-/** Test helpers: a launchable installed app, and MainActivity started past its fragment delay. */
+/** Test helpers: a launchable installed app, MainActivity started past its fragment delay, the browser's url. */
 public final class TestApps {
 
     public static void install(String packageName) {
@@ -39,6 +42,12 @@ public final class TestApps {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(400);
         return activity;
+    }
+
+    /** The url that the in-app browser (the latest dialog's WebView) loaded. */
+    public static String browserUrl() {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 
     public static void idle(long millis) {
