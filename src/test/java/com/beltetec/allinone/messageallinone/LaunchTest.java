@@ -26,6 +26,14 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    /** Gives a running counter thread time to post again, then checks the main looper got nothing new. */
+    private void assertCounterStopped() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     @Test
     public void splashCountsUpAndOpensMainWithHome() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
@@ -43,6 +51,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Loading....100%", ((TextView) splash.findViewById(R.id.splash_tv_loading)).getText().toString());
         assertTrue(splash.isFinishing());
+        assertCounterStopped();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestApps.idle(400);
@@ -61,12 +70,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void deniedStorageFinishes() {
+    public void deniedStorageFinishesAndStopsCounting() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
 
         splash.onRequestPermissionsResult(SplashActivity.REQUEST_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
+        assertCounterStopped();
     }
 }

@@ -83,8 +83,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // The background thread only sleeps and posts. The Handler was created on the main
-                // thread in onCreate, so every text change and navigation runs there.
-                while (true) {
+                // thread in onCreate, so every text change and navigation runs there. The thread
+                // ends once the splash is finishing.
+                while (!isFinishing()) {
                     try {
                         Thread.sleep(60);
                     } catch (InterruptedException e) {
