@@ -156,10 +156,11 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Only one permission is requested with this code, so only grantResults[0] is read.
+            // Only one permission is requested with this code, so only grantResults[0] is read. An
+            // interrupted request gives no results and counts as denied.
             case 101:
                 // Without storage access the app cannot continue
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 }
                 break;
