@@ -55,6 +55,7 @@ public class FreeAppFragment extends Fragment {
         entityItemNoInstallsTT.addAll(ListSite.getInstance(getActivity().getApplicationContext()).entityItemNoInstalls);
         // The app lock entry is offered only when "com.protect.applock" is not installed. The
         // search stops at the first match.
+        add = true;
         for (int i = 0; i < getInstalledApp.size(); i++) {
             if (getInstalledApp.get(i).getPname().equals("com.protect.applock")) {
                 add = false;
