@@ -79,11 +79,10 @@ public class HomeTest {
         assertTrue(Constant.dbHelper.CheckPackage("org.telegram.messenger"));
         assertFalse(Constant.dbHelper.CheckPackage("com.example.notes"));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.home_main_rv_install);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("App com.protect.applock", text(row(main, 0), R.id.install_tv_name));
         assertEquals("0", text(row(main, 1), R.id.item_install_time));
         assertEquals(1, list.getAdapter().getItemViewType(3));
-        assertEquals(1, list.getAdapter().getItemViewType(4));
         assertTrue(((android.view.ViewGroup) main.findViewById(R.id.adsBanner)).getChildCount() > 0);
     }
 

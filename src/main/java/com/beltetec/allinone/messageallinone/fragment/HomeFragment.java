@@ -124,7 +124,8 @@ public class HomeFragment extends Fragment {
 
     // Appends an ad placeholder entry for every third index of the list
     private void setupAds() {
-        for (int i = 0; i < entityInstallInfos.size(); i++) {
+        int size = entityInstallInfos.size();
+        for (int i = 0; i < size; i++) {
             if (i % 3 == 0) {
                 entityInstallInfos.add(new EntityInstallInfoAds());
             }
