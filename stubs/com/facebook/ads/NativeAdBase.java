@@ -26,6 +26,10 @@ public abstract class NativeAdBase implements Ad {
         }
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdvertiserName() {
         return "Advertiser";
     }

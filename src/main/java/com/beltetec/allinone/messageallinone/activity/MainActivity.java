@@ -235,6 +235,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Destroys the exit ad before super.onDestroy to release it and its listener along with
+        // the activity.
+        if (interstitialAdExit != null) interstitialAdExit.destroy();
+        super.onDestroy();
+    }
+
     private void loadAdsEnd(){
     }
 

@@ -273,4 +273,12 @@ public class SplashActivity extends AppCompatActivity {
         nativeAd.registerViewForInteraction(linearLayout, fbNativeAdMedia, clickableViews);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Destroys the native ad before super.onDestroy to release it and its listener along with
+        // the activity.
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
+    }
+
 }

@@ -80,4 +80,11 @@ public class FreeAppFragment extends Fragment {
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Destroys the banner before super.onDestroyView, as each new view builds its own.
+        if (adview != null) adview.destroy();
+        super.onDestroyView();
+    }
 }

@@ -39,6 +39,7 @@ public class HomeFragment extends Fragment {
     private RecyclerView listInstall;
     private DBHelper dbHelper;
     private RelativeLayout rlAdsBanner;
+    private AdView adView;
     private String adsId;
     private int sizePerItem;
 
@@ -116,7 +117,7 @@ public class HomeFragment extends Fragment {
 
         rlAdsBanner = (RelativeLayout) view.findViewById(R.id.adsBanner);
 
-        AdView adView = new AdView(this.getContext(), this.getContext().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this.getContext(), this.getContext().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
 
         rlAdsBanner.addView(adView);
@@ -132,6 +133,13 @@ public class HomeFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // Destroys the banner before super.onDestroyView, as each new view builds its own.
+        if (adView != null) adView.destroy();
+        super.onDestroyView();
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
