@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity {
 
         PackageInstall.getInstance(this);
 
-        // Mode 0 is MODE_PRIVATE. The same "setting" file holds both toggle flags, and each write
-        // is made through the single editor kept in edit.
-        sharedPreferences = getSharedPreferences("setting",0);
+        // The same "setting" file holds both toggle flags, and each write is made through the
+        // single editor kept in edit.
+        sharedPreferences = getSharedPreferences("setting",Context.MODE_PRIVATE);
         edit = sharedPreferences.edit();
 
         // The notification defaults to on and the lock screen to off when nothing is stored. These
@@ -256,14 +256,13 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Fragment fragment = newFragment;
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,
                         android.R.anim.fade_out);
                 // Replace drops whatever fragment is in R.id.frame. The transaction is not added
                 // to the back stack, so back does not return to the previous fragment.
-                fragmentTransaction.replace(R.id.frame, fragment, null);
+                fragmentTransaction.replace(R.id.frame, newFragment, null);
                 // Lets the commit go through even if the activity has already saved its state
                 // during the delay. This transaction can then be lost if that saved state is
                 // restored.
