@@ -37,8 +37,8 @@ import java.util.List;
 
 public class SplashActivity extends AppCompatActivity {
     /**
-     * The same code 101 is used for the overlay settings screen and, as a literal, for the storage
-     * permission request. It also sets the splash length through size.
+     * The same code 101 is used for the overlay settings screen and for the storage permission
+     * request. It also sets the splash length through size.
      */
     public static final int REQUEST_CODE = 101;
     private int version;
@@ -149,8 +149,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void requestForSpecificPermission() {
-        // 101 must match the case in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+        // The code must match the case in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
         switch (requestCode) {
             // Only one permission is requested with this code, so only grantResults[0] is read. An
             // interrupted request gives no results and counts as denied.
-            case 101:
+            case REQUEST_CODE:
                 // Without storage access the app cannot continue
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
