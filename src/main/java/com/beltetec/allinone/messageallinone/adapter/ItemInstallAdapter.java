@@ -197,7 +197,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
         // NumberFormatException.
         int timeOpen = Integer.parseInt(info.getTimeOpen());
         timeOpen += 1;
-        (Constant.dbHelper).UpdatePackage(new EntityInstallInfo(date, String.valueOf(timeOpen), info.getPackageName()));
+        Constant.dbHelper.UpdatePackage(new EntityInstallInfo(date, String.valueOf(timeOpen), info.getPackageName()));
     }
 
     private void permissionDialog() {
