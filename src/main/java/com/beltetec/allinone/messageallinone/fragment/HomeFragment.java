@@ -51,27 +51,27 @@ public class HomeFragment extends Fragment {
         entityInstallInfos = new ArrayList<>();
         packageInstall = new ArrayList<>();
 
-        ArrayList<PInfo> ala = new ArrayList<>();
-        ala.addAll(PackageInstall.getInstance(getActivity()).getInstalledApp);
+        ArrayList<PInfo> installedApps = new ArrayList<>();
+        installedApps.addAll(PackageInstall.getInstance(getActivity()).getInstalledApp);
 
-        List<String> Lines = Arrays.asList(getResources().getStringArray(R.array.default_support_app_list));
+        List<String> supportApps = Arrays.asList(getResources().getStringArray(R.array.default_support_app_list));
         // The database must be filled before it is read back on the next line, so newly installed
         // supported apps appear on this first pass.
-        AddToDb(ala, Lines);
+        AddToDb(installedApps, supportApps);
 
         List<EntityInstallInfo> entityInstallInfo = dbHelper.GetAllPackage();
         // An entry is shown only when the app is both installed and stored in the database.
-        for (int j = 0; j < ala.size(); j++) {
+        for (int j = 0; j < installedApps.size(); j++) {
             for (int i = 0; i < entityInstallInfo.size(); i++) {
-                if (entityInstallInfo.get(i).getPackageName().equals(ala.get(j).getPname())) {
+                if (entityInstallInfo.get(i).getPackageName().equals(installedApps.get(j).getPname())) {
                     // These packages are inserted at index 0. Each later match goes before the
                     // earlier ones, so they all end up ahead of the other apps.
-                    if (ala.get(j).getPname().equals("com.netvietgame.blockpluzz.free") || ala.get(j).getPname().equals("com.ballbriker.netvietgame") || ala.get(j).getPname().equals("com.net.my.calendar.ovulation") || ala.get(j).getPname().equals("com.beltetec.pikachuclassic") || ala.get(j).getPname().equals("com.protect.applock")) {
-                        entityInstallInfos.add(0, new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), ala.get(j).getPname(), ala.get(j).getIcon(), ala.get(j).getAppname(), entityInstallInfo.get(i).getState()));
+                    if (installedApps.get(j).getPname().equals("com.netvietgame.blockpluzz.free") || installedApps.get(j).getPname().equals("com.ballbriker.netvietgame") || installedApps.get(j).getPname().equals("com.net.my.calendar.ovulation") || installedApps.get(j).getPname().equals("com.beltetec.pikachuclassic") || installedApps.get(j).getPname().equals("com.protect.applock")) {
+                        entityInstallInfos.add(0, new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), installedApps.get(j).getPname(), installedApps.get(j).getIcon(), installedApps.get(j).getAppname(), entityInstallInfo.get(i).getState()));
                     } else {
-                        entityInstallInfos.add(new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), ala.get(j).getPname(), ala.get(j).getIcon(), ala.get(j).getAppname(), entityInstallInfo.get(i).getState()));
+                        entityInstallInfos.add(new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), installedApps.get(j).getPname(), installedApps.get(j).getIcon(), installedApps.get(j).getAppname(), entityInstallInfo.get(i).getState()));
                     }
-                    packageInstall.add(ala.get(j).getPname());
+                    packageInstall.add(installedApps.get(j).getPname());
                 }
             }
         }
@@ -88,11 +88,11 @@ public class HomeFragment extends Fragment {
      * Stores only installed packages from the default support list that have no row yet, so
      * repeated calls do not add duplicates.
      */
-    private void AddToDb(ArrayList<PInfo> ala, List<String> Lines) {
-        for (int i = 0; i < ala.size(); i++) {
-            for (int j = 0; j < Lines.size(); j++) {
-                if (Lines.get(j).equals(ala.get(i).getPname()) && !dbHelper.CheckPackage(ala.get(i).getPname())) {
-                    dbHelper.AddPackage(new EntityInstallInfo("", "0", ala.get(i).getPname(), 0, 0));
+    private void AddToDb(ArrayList<PInfo> installedApps, List<String> supportApps) {
+        for (int i = 0; i < installedApps.size(); i++) {
+            for (int j = 0; j < supportApps.size(); j++) {
+                if (supportApps.get(j).equals(installedApps.get(i).getPname()) && !dbHelper.CheckPackage(installedApps.get(i).getPname())) {
+                    dbHelper.AddPackage(new EntityInstallInfo("", "0", installedApps.get(i).getPname(), 0, 0));
                 }
             }
         }
@@ -100,15 +100,15 @@ public class HomeFragment extends Fragment {
 
     private void setupView(View view) {
         // Integer division. For example, 7 entries give 2 × 110 = 220 extra pixels.
-        int bounusPx = (int) (entityInstallInfos.size() / 3) * 110;
+        int bounusPx = (entityInstallInfos.size() / 3) * 110;
         listInstall = (RecyclerView) view.findViewById(R.id.home_main_rv_install);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // The list gets the full height of all rows, so it does not scroll on its own. With
         // sizePerItem 202 and 7 entries, this is 1414 + 220 = 1634 px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (sizePerItem * entityInstallInfos.size()) + bounusPx);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listInstall.getContext(), linearLayoutManager1.getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listInstall.getContext(), linearLayoutManager.getOrientation());
         itemInstall = new ItemInstallAdapter(entityInstallInfos, getActivity());
-        listInstall.setLayoutManager(linearLayoutManager1);
+        listInstall.setLayoutManager(linearLayoutManager);
         listInstall.setAdapter(itemInstall);
         listInstall.setLayoutParams(lp);
         listInstall.addItemDecoration(dividerItemDecoration);
@@ -150,9 +150,8 @@ public class HomeFragment extends Fragment {
     private void ScreenSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        Double db = (double) displayMetrics.heightPixels / 9.5;
-        // intValue truncates the result. For example, a 1920 px tall screen gives 1920 / 9.5 =
+        // The cast truncates the result. For example, a 1920 px tall screen gives 1920 / 9.5 =
         // 202.1, which becomes 202.
-        sizePerItem = db.intValue();
+        sizePerItem = (int) (displayMetrics.heightPixels / 9.5);
     }
 }
