@@ -33,7 +33,7 @@ public class FreeAppFragment extends Fragment {
     private RecyclerView listNoInstall;
     private ItemNoInstallAdapter itemNoInstall;
 
-    private ArrayList<EntityItemNoInstall> entityItemNoInstallsTT;
+    private ArrayList<EntityItemNoInstall> entityItemNoInstalls;
     private ArrayList<PInfo> getInstalledApp;
     private AdView adview;
     private RelativeLayout rlAdsBanner;
@@ -50,9 +50,9 @@ public class FreeAppFragment extends Fragment {
         getInstalledApp.addAll(PackageInstall.getInstance(getActivity()).getInstalledApp);
 
         listNoInstall = (RecyclerView) v.findViewById(R.id.home_main_rv_no_install);
-        entityItemNoInstallsTT = new ArrayList<EntityItemNoInstall>();
+        entityItemNoInstalls = new ArrayList<EntityItemNoInstall>();
         // Same for the site list: inserts go into this copy, not into the ListSite instance.
-        entityItemNoInstallsTT.addAll(ListSite.getInstance(getActivity().getApplicationContext()).entityItemNoInstalls);
+        entityItemNoInstalls.addAll(ListSite.getInstance(getActivity().getApplicationContext()).entityItemNoInstalls);
         // The app lock entry is offered only when "com.protect.applock" is not installed. The
         // search stops at the first match.
         add = true;
@@ -63,9 +63,9 @@ public class FreeAppFragment extends Fragment {
             }
         }
         if (add)
-            entityItemNoInstallsTT.add(0, new EntityItemNoInstall(getString(R.string.app_name_look_android), R.mipmap.ic_app_lock, 0));
+            entityItemNoInstalls.add(0, new EntityItemNoInstall(getString(R.string.app_name_look_android), R.mipmap.ic_app_lock, 0));
 
-        itemNoInstall = new ItemNoInstallAdapter(entityItemNoInstallsTT, 1);
+        itemNoInstall = new ItemNoInstallAdapter(entityItemNoInstalls, 1);
         // The grid has four columns.
         listNoInstall.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         listNoInstall.setAdapter(itemNoInstall);
