@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12, J13: the free apps grid and the see-all screen. */
+/** The free apps grid and the see-all screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeAppTest {
     private final String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.list_site_name);

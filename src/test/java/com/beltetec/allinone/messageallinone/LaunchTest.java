@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J1: the splash, from the manifest's launcher into MainActivity. */
+/** The splash, from the manifest's launcher into MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** J6, J7, J8: the PIN screen, the app lock service and the lock screen service. */
+/** The PIN screen, the app lock service and the lock screen service. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2, J8, J9, J11, J14 to J20: MainActivity, its drawer and bottom bar. */
+/** MainActivity, its drawer and bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
